@@ -175,7 +175,7 @@ object CAEventHandler {
                             // "clear" stores null to remove the title. Any other text goes through
                             // CAUtils.translateColors first.
                             val newTitle = if (input.equals("clear", ignoreCase = true)) null else CAUtils.translateColors(input)
-                            val updatedArea = area.copy(title = newTitle)
+                            val updatedArea = area.copy(enterTitle = newTitle)
                             CAManager.regions[area.name] = updatedArea
                             CAManager.save()
                             player.method_43496(class_2561.method_43470("Main title set!").method_27692(class_124.field_1060))
@@ -189,7 +189,7 @@ object CAEventHandler {
                         }
                         TitleEditState.SUBTITLE -> {
                             val newSubtitle = if (input.equals("clear", ignoreCase = true)) null else CAUtils.translateColors(input)
-                            val updatedArea = area.copy(subtitle = newSubtitle)
+                            val updatedArea = area.copy(enterSubtitle = newSubtitle)
                             CAManager.regions[area.name] = updatedArea
                             CAManager.save()
                             player.method_43496(class_2561.method_43470("Subtitle set! Title configuration finished.").method_27692(class_124.field_1060))
@@ -251,7 +251,7 @@ object CAEventHandler {
         }
 
         ServerTickEvents.END_SERVER_TICK.register { server ->
-            for(uuid in PlayerSelectionManager.getPlayersWithActiveSelection()){
+            for(uuid in PlayerSelectionManager.playersWithActiveSelection){
                 // Players who are no longer online are skipped.
                 val player = server.method_3760().method_14602(uuid) ?: continue
                 val pos1 = PlayerSelectionManager.getPos1(player)

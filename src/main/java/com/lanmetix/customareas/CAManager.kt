@@ -19,7 +19,7 @@ import java.util.concurrent.ConcurrentHashMap
 object CAManager {
 
     private val regionMap = ConcurrentHashMap<String, CARegion>()
-    val regions: Map<String, CARegion> get() = regionMap
+    val regions: MutableMap<String, CARegion> get() = regionMap
 
     private var regionFile: File? = null
     private val GSON: Gson = GsonBuilder().setPrettyPrinting().create()

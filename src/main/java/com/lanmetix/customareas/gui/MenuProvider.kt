@@ -322,7 +322,7 @@ object MenuProvider {
         // 53 keeps the back button's slot free. return@forEach only skips the rest of that one
         // flag, so the loop still visits every flag.
         var slot = 0
-        Flags.registeredFlags.forEach { flag ->
+        Flags.getRegisteredFlags().forEach { flag ->
             if (slot >= 53) return@forEach // Stop if we run out of space
 
             // Only flags whose default value is Boolean are shown. The unchecked cast relies on a

@@ -1,0 +1,4 @@
+// Stand-in for Brigadier's CommandContext: the source a command runs for.
+package com.mojang.brigadier.context
+
+class CommandContext<S>(val source: S)
