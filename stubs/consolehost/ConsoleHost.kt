@@ -71,12 +71,15 @@ class ConsoleHost(worldFolder: Path, output: (String) -> Unit = ::println) {
     /** Plays one action as the server would, then lets background work finish and runs the queued tasks. */
     fun run(line: String) {
         val words = line.trim().split(Regex("\\s+"))
+        val threadsBefore = Thread.getAllStackTraces().keys
         try {
             act(words)
         } catch (e: Exception) {
             server.output("$USAGE (${e.message ?: e})")
         }
+        // CompletableFuture's async work runs in the common pool, or on a thread of its own where that pool has one worker.
         ForkJoinPool.commonPool().awaitQuiescence(5, TimeUnit.SECONDS)
+        (Thread.getAllStackTraces().keys - threadsBefore).filter { !it.isDaemon }.forEach { it.join(5000) }
         server.runTasks()
     }
 
