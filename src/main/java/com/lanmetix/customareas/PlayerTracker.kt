@@ -11,8 +11,9 @@ import net.minecraft.class_5904
 import net.minecraft.server.MinecraftServer
 
 /**
- * Remembers, per player UUID, the area the player stands in and the last position outside a
- * refused area. Entering means standing in an area other than the remembered one.
+ * Remembers, per player UUID, the area the player stands in and where the player last stood while
+ * let in, the place a refused player is put back to. Entering means standing in an area other
+ * than the remembered one.
  */
 object PlayerTracker {
     private val currentArea = ConcurrentHashMap<UUID, String>()
