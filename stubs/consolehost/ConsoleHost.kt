@@ -46,12 +46,11 @@ import net.minecraft.class_9334
 import net.minecraft.server.MinecraftServer
 
 const val USAGE = "usage: join|as|op <name> | perm <name> <node> | leave | /<command> | click <slot> [right] | select <0-8> | " +
-    "give <item> | attack-block|use-block|setblock|block|move x y z [block] | use-item | attack <name> | " +
+    "give <item> | attack-block|use-block|setblock|block|move x y z [block|dimension] | use-item | attack <name> | " +
     "damage generic|generic_kill | hunger <n> | status | chat <text> | tick [n] | stop"
 
 class ConsoleHost(worldFolder: Path, output: (String) -> Unit = ::println) {
     val server = MinecraftServer(worldFolder).also { it.output = output }
-    private val world = server.method_30002()
     private var actor: class_3222? = null
 
     init {
@@ -88,6 +87,7 @@ class ConsoleHost(worldFolder: Path, output: (String) -> Unit = ::println) {
     private fun act(words: List<String>) {
         val player by lazy { actor ?: error("no player has joined") }
         val pos by lazy { class_2338(words[1].toInt(), words[2].toInt(), words[3].toInt()) }
+        val world by lazy { player.method_51469() }
         val hand = class_1268.field_5808
         when (words[0]) {
             "join" -> join(words[1])
@@ -129,14 +129,16 @@ class ConsoleHost(worldFolder: Path, output: (String) -> Unit = ::println) {
             "damage" -> hurt(player, words[1])
             "setblock" -> world.setBlock(pos, class_2248.registry[words[4]] ?: error("unknown block ${words[4]}"))
             "block" -> server.output("[world] $pos: ${world.method_8320(pos).method_26204().name}")
-            "move" -> player.method_14251(world, words[1].toDouble(), words[2].toDouble(), words[3].toDouble(), player.method_36454(), player.method_36455())
+            "move" -> player.method_14251(
+                words.getOrNull(4)?.let { name -> server.method_3738().first { it.method_27983().method_29177().toString() == "minecraft:$name" } } ?: world,
+                words[1].toDouble(), words[2].toDouble(), words[3].toDouble(), player.method_36454(), player.method_36455())
             "hunger" -> player.method_7344().method_7580(words[1].toInt())
             "status" -> {
                 val inventory = player.method_31548()
                 val stacks = (0 until inventory.method_5439()).filter { !inventory.method_5438(it).method_7960() }
                     .joinToString(", ") { "$it: ${describe(inventory.method_5438(it))}" }
                 player.show(
-                    "at ${player.method_23317()} ${player.method_23318()} ${player.method_23321()}, food ${player.method_7344().method_7586()}, " +
+                    "at ${player.method_23317()} ${player.method_23318()} ${player.method_23321()} in ${world.method_27983().method_29177()}, food ${player.method_7344().method_7586()}, " +
                         "hand ${describe(inventory.method_7391())}, inventory [$stacks]", "status"
                 )
             }
@@ -148,8 +150,9 @@ class ConsoleHost(worldFolder: Path, output: (String) -> Unit = ::println) {
             }
             "tick" -> repeat(words.getOrNull(1)?.toInt() ?: 1) {
                 server.tick()
-                if (world.particles > 0) server.output("[world] ${world.particles} particles")
-                world.particles = 0
+                val particles = server.method_3738().sumOf { it.particles }
+                if (particles > 0) server.output("[world] $particles particles")
+                server.method_3738().forEach { it.particles = 0 }
             }
             else -> {
                 require(words[0].startsWith("/")) { "unknown action ${words[0]}" }
@@ -159,8 +162,8 @@ class ConsoleHost(worldFolder: Path, output: (String) -> Unit = ::println) {
     }
 
     private fun join(name: String) {
-        val player = class_3222(server, world, GameProfile(UUID.nameUUIDFromBytes("OfflinePlayer:$name".toByteArray()), name))
-        player.method_14251(world, 0.0, 64.0, 0.0, 0f, 0f)
+        val player = class_3222(server, server.method_30002(), GameProfile(UUID.nameUUIDFromBytes("OfflinePlayer:$name".toByteArray()), name))
+        player.method_14251(server.method_30002(), 0.0, 64.0, 0.0, 0f, 0f)
         server.method_3760().players += player
         actor = player
         server.output("$name joined the game")

@@ -1,7 +1,7 @@
 // Stand-in for Minecraft 1.21.1's entities under their intermediary names: Entity (class_1297), LivingEntity
 // (class_1309), PlayerEntity (class_1657), ServerPlayerEntity (class_3222) with its inventory (class_1661), hunger
 // (class_1702), open screen (class_1703) and network handler (class_8609, class_3244), damage (class_1282, RegistryKey
-// class_5321, DamageTypes class_8111). Only the members the mod calls are here; what a player receives is printed
+// class_5321 with its Identifier class_2960, DamageTypes class_8111). Only the members the mod calls are here; what a player receives is printed
 // through the server's output.
 package net.minecraft
 
@@ -17,6 +17,7 @@ open class class_1297(private val uuid: UUID, protected var world: class_3218) {
     protected var pitch = 0f
 
     fun method_5667() = uuid
+    fun method_37908(): class_1937 = world
     fun method_23317() = x
     fun method_23318() = y
     fun method_23321() = z
@@ -114,7 +115,13 @@ class class_3244(val field_14140: class_3222) : class_8609() {
     }
 }
 
-data class class_5321(val id: String)
+data class class_5321(val id: String) {
+    fun method_29177() = class_2960(id)
+}
+
+data class class_2960(private val id: String) {
+    override fun toString() = id
+}
 
 object class_8111 {
     val field_44869 = class_5321("generic_kill")

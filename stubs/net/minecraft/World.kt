@@ -1,6 +1,6 @@
 // Stand-in for Minecraft 1.21.1's world under its intermediary names: positions (Vec3i class_2382, BlockPos
 // class_2338, Box class_238), blocks (class_2248, FireBlock class_2358, TntBlock class_2530, BlockState class_2680,
-// block entities class_2586 and class_2624), World (class_1937) and ServerWorld (class_3218) with its particles
+// block entities class_2586 and class_2624), World (class_1937) with its key and ServerWorld (class_3218) with its particles
 // (class_2394, class_2398, class_2400), hit results, Direction, Hand and ActionResult. Only the members the mod calls
 // are here; the helpers marked as such serve the console host.
 package net.minecraft
@@ -72,11 +72,12 @@ open class class_2248(val name: String, val blockEntity: (() -> class_2586)? = n
 class class_2358 : class_2248("fire")
 class class_2530 : class_2248("tnt")
 
-open class class_1937(private val server: MinecraftServer) {
+open class class_1937(private val server: MinecraftServer, private val key: class_5321) {
     private val blocks = HashMap<class_2338, class_2680>()
     private val blockEntities = HashMap<class_2338, class_2586>()
 
     fun method_8503() = server
+    fun method_27983() = key
     fun method_8320(pos: class_2338) = blocks[pos] ?: class_2248.AIR.state
     fun method_8321(pos: class_2338) = blockEntities[pos]
     fun method_22352(pos: class_2338, drop: Boolean): Boolean {
@@ -92,7 +93,7 @@ open class class_1937(private val server: MinecraftServer) {
     }
 }
 
-class class_3218(private val server: MinecraftServer) : class_1937(server) {
+class class_3218(private val server: MinecraftServer, key: class_5321) : class_1937(server, key) {
     /** Stand-in helper: particles spawned since the host last read them. */
     var particles = 0
 

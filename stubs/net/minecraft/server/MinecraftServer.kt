@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1's MinecraftServer: its player manager, overworld, save folder, command manager,
+// Stand-in for Minecraft 1.21.1's MinecraftServer: its player manager, overworld and nether, save folder, command manager,
 // console command source, the task queue behind execute, and a tick that fires Fabric's tick events.
 package net.minecraft.server
 
@@ -8,6 +8,7 @@ import net.minecraft.class_2170
 import net.minecraft.class_3218
 import net.minecraft.class_3324
 import net.minecraft.class_5218
+import net.minecraft.class_5321
 import java.nio.file.Path
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.Executor
@@ -18,10 +19,11 @@ class MinecraftServer(private val worldFolder: Path) : Executor {
     private val tasks = ConcurrentLinkedQueue<Runnable>()
     private val playerManager = class_3324()
     private val commandManager = class_2170()
-    private val overworld = class_3218(this)
+    private val worlds = listOf("overworld", "the_nether").map { class_3218(this, class_5321("minecraft:$it")) }
 
     fun method_3760() = playerManager
-    fun method_30002() = overworld
+    fun method_30002() = worlds[0]
+    fun method_3738(): Iterable<class_3218> = worlds
     fun method_27050(path: class_5218): Path = worldFolder.resolve(path.relativePath).normalize()
     fun method_3734() = commandManager
     fun method_3739() = class_2168(this, null)
@@ -38,7 +40,7 @@ class MinecraftServer(private val worldFolder: Path) : Executor {
     /** Stand-in helper: one server tick. */
     fun tick() {
         ServerTickEvents.START_SERVER_TICK.invoker().onStartTick(this)
-        ServerTickEvents.END_WORLD_TICK.invoker().onEndTick(overworld)
+        worlds.forEach { ServerTickEvents.END_WORLD_TICK.invoker().onEndTick(it) }
         ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this)
     }
 }

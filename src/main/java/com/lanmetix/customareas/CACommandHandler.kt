@@ -45,7 +45,8 @@ object CACommandHandler {
                         name = areaName,
                         pos1 = pos1,
                         pos2 = pos2,
-                        flags = mapOf()
+                        flags = mapOf(),
+                        dimension = player.method_51469().method_27983().method_29177().toString()
                     )
 
                     // 3. Add the new area to the manager and save it.

@@ -5,6 +5,7 @@ import com.lanmetix.customareas.flags.Flags
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
+import net.minecraft.class_1937
 import net.minecraft.class_2338
 import net.minecraft.class_3218
 import net.minecraft.class_5218
@@ -85,7 +86,9 @@ object CAManager {
                             data.enterTitle,
                             data.enterSubtitle,
                             data.commands ?: emptyList(),
-                            perms
+                            perms,
+                            // Areas saved without a dimension belong to the world the file is kept in.
+                            data.dimension ?: world.method_27983().method_29177().toString()
                         )
 
                         // Regions are keyed by name, so a later entry with a duplicate name
@@ -122,7 +125,8 @@ object CAManager {
                         region.enterTitle,
                         region.enterSubtitle,
                         region.commands,
-                        region.allowedPermissions
+                        region.allowedPermissions,
+                        region.dimension
                     )
                 }
                 GSON.toJson(dataList, writer)
@@ -145,7 +149,8 @@ object CAManager {
         val enterTitle: String?,
         val enterSubtitle: String?,
         val commands: List<String>?,
-        val allowedPermissions: List<String>?
+        val allowedPermissions: List<String>?,
+        val dimension: String?
     )
 
     /**
@@ -173,10 +178,10 @@ object CAManager {
         save()
     }
 
-    fun getAreasAt(pos: class_2338): List<CARegion> {
+    fun getAreasAt(world: class_1937, pos: class_2338): List<CARegion> {
         // Highest priority first; ties come in map order, which is not fixed.
         return regionMap.values
-            .filter { it.isInside(pos) }
+            .filter { it.isInside(world, pos) }
             .sortedByDescending { it.priority }
     }
 

@@ -29,7 +29,7 @@ object FlagHandlers {
             if (player.method_5687(2)) return@register class_1269.field_5811
             // Only the first area returned is consulted, so the order of getAreasAt decides which
             // overlapping area's flags apply.
-            val area = CAManager.getAreasAt(pos).firstOrNull() ?: return@register class_1269.field_5811
+            val area = CAManager.getAreasAt(world, pos).firstOrNull() ?: return@register class_1269.field_5811
 
             if (!area.getFlag(Flags.BLOCK_BREAK)) {
                 (player as class_3222).method_43502(
@@ -44,7 +44,7 @@ object FlagHandlers {
             if (player.method_5687(2)) return@register class_1269.field_5811
             val pos = hitResult.method_17777()
             // The area is found at the clicked block, not at the player's position.
-            val area = CAManager.getAreasAt(pos).firstOrNull() ?: return@register class_1269.field_5811
+            val area = CAManager.getAreasAt(world, pos).firstOrNull() ?: return@register class_1269.field_5811
 
             // Размещение блоков
             if (player.method_5998(hand).method_7909() is class_1747 && !area.getFlag(Flags.BLOCK_PLACE)) {
@@ -77,7 +77,7 @@ object FlagHandlers {
             if (player.method_5687(2)) return@register class_1269.field_5811
             // The target's position picks the area, so hitting into a no-PvP area is blocked but
             // hitting out of one is not.
-            val area = CAManager.getAreasAt(entity.method_24515()).firstOrNull() ?: return@register class_1269.field_5811
+            val area = CAManager.getAreasAt(world, entity.method_24515()).firstOrNull() ?: return@register class_1269.field_5811
 
             // Only class_1657 targets are covered; attacks on other entities always pass.
             if (entity is class_1657 && !area.getFlag(Flags.PVP)) {
@@ -91,7 +91,7 @@ object FlagHandlers {
 
         // Неуязвимость
         ServerLivingEntityEvents.ALLOW_DAMAGE.register { entity, source, amount ->
-            val area = CAManager.getAreasAt(entity.method_24515()).firstOrNull() ?: return@register true
+            val area = CAManager.getAreasAt(entity.method_37908(), entity.method_24515()).firstOrNull() ?: return@register true
 
             // Inside an invincible area a class_1657 takes damage only from the field_44869
             // source; other entities are never protected.
@@ -104,7 +104,7 @@ object FlagHandlers {
         // Распространение огня
         ServerTickEvents.END_WORLD_TICK.register { world ->
             for (player in world.method_18456()) {
-                val area = CAManager.getAreasAt(player.method_24515()).firstOrNull() ?: continue
+                val area = CAManager.getAreasAt(world, player.method_24515()).firstOrNull() ?: continue
                 // Runs every world tick for each player standing in an area without fire spread.
                 if (!area.getFlag(Flags.FIRE_SPREAD)) {
                     // Проверяем все блоки в радиусе 16 блоков вокруг игрока
@@ -131,7 +131,7 @@ object FlagHandlers {
             if (player.method_5687(2)) return@register class_1271.method_22430(stack) // Pass if player has high permissions
             // Players that are not class_3222 skip the area check and always pass.
             if (player is class_3222) {
-                val area = CAManager.getAreasAt(player.method_24515()).firstOrNull() // Find first area at player's position
+                val area = CAManager.getAreasAt(world, player.method_24515()).firstOrNull() // Find first area at player's position
                     ?: return@register class_1271.method_22430(stack) // If no area found, pass
 
                 // The pearl check is governed by the INTERACT flag, not by a flag of its own.

@@ -10,13 +10,13 @@ object LuckPermsIntegration {
         server: MinecraftServer,
         permissions: List<String>
     ): CompletableFuture<List<GameProfile>> {
-        // Runs off the server thread; a player is included if any one of the permissions is
-        // granted.
+        // The player list is copied on the calling server thread; the checks run off it, and a
+        // player is included if any one of the permissions is granted.
+        val players = server.method_3760().method_14571().toList()
         return CompletableFuture.supplyAsync {
             val luckPerms = LuckPermsProvider.get()
             val userManager = luckPerms.userManager
 
-            val players = server.method_3760().method_14571()
             players.filter { player ->
                 val user = userManager.getUser(player.method_5667()) ?: return@filter false
                 permissions.any { user.cachedData.permissionData.checkPermission(it).asBoolean() }

@@ -98,13 +98,13 @@ class JobsTest {
 
     @Test
     fun `ca confirm creates the area from both corners, or refuses`() {
-        play("join Builder", "op Builder", "/ca menu", "click 11", "attack-block 0 64 0")
+        play("join Builder", "op Builder", "move 0 64 0 the_nether", "/ca menu", "click 11", "attack-block 0 64 0")
         assertEquals(listOf("[Builder] You must select two positions first."), play("/ca confirm"))
         val out = play("use-block 4 66 4", "/ca confirm")
         val area = onlyArea()
         assertTrue(area.name.matches(Regex("area-[0-9a-f]{8}")))
         assertEquals("[Builder] Area '${area.name}' created successfully!", out.last())
-        assertEquals(listOf(origin, corner), listOf(area.pos1, area.pos2))
+        assertEquals(listOf(origin, corner, "minecraft:the_nether"), listOf(area.pos1, area.pos2, area.dimension))
         assertTrue(Files.readString(TestHost.regionsFile).contains(area.name))
         assertFalse(PlayerSelectionManager.isInSelectionMode(player("Builder")))
         assertTrue(player("Builder").method_31548().method_5438(0).method_7960())
@@ -133,8 +133,9 @@ class JobsTest {
     fun `teleport goes to the centre of pos1's column`() {
         area("yard", class_2338(10, 70, -3), corner)
         openEditor("Traveller")
-        assertEquals(listOf("[Traveller] Teleported to 'yard'."), play("click 11"))
+        assertEquals(listOf("[Traveller] Teleported to 'yard'."), play("move 5 64 5 the_nether", "click 11"))
         val player = player("Traveller")
+        assertEquals(TestHost.host.server.method_30002(), player.method_51469())
         assertEquals(listOf(10.5, 70.0, -2.5), listOf(player.method_23317(), player.method_23318(), player.method_23321()))
     }
 
@@ -221,6 +222,7 @@ class JobsTest {
         CAManager.regions["yard"] = CARegion("yard", origin, corner, mapOf(Flags.BLOCK_BREAK to false))
         play("join Digger", "setblock 1 64 1 stone")
         assertEquals(listOf("[Digger actionbar] You cannot break blocks here.", "-> FAIL"), play("attack-block 1 64 1"))
+        assertEquals(listOf("-> SUCCESS"), play("move 1 64 1 the_nether", "setblock 1 64 1 stone", "attack-block 1 64 1", "move 1 64 1 overworld"))
         assertEquals(listOf("-> SUCCESS", "[world] 1 64 1: air"), play("op Digger", "attack-block 1 64 1", "block 1 64 1"))
     }
 

@@ -31,8 +31,9 @@ class RulesTest {
     @Test
     fun `an area holds the box between its corners in any order, bounds included`() {
         val area = CARegion("box", class_2338(2, 5, -3), class_2338(0, 0, 0), mapOf())
-        assertTrue(area.isInside(class_2338(0, 0, -3)) && area.isInside(class_2338(2, 5, 0)) && area.isInside(class_2338(1, 2, -1)))
-        assertFalse(area.isInside(class_2338(3, 2, -1)) || area.isInside(class_2338(1, 6, -1)) || area.isInside(class_2338(1, 2, 1)))
+        val world = TestHost.host.server.method_30002()
+        assertTrue(listOf(class_2338(0, 0, -3), class_2338(2, 5, 0), class_2338(1, 2, -1)).all { area.isInside(world, it) })
+        assertFalse(listOf(class_2338(3, 2, -1), class_2338(1, 6, -1), class_2338(1, 2, 1)).any { area.isInside(world, it) })
     }
 
     @Test
@@ -42,15 +43,15 @@ class RulesTest {
         val area = CAManager.regions["a"]!!
         assertEquals(mapOf(Flags.PVP to true), area.flags)
         assertEquals(class_2338(4, 5, 6), area.pos2)
-        assertEquals(listOf(0, null, null, listOf<String>(), listOf<String>()),
-            listOf(area.priority, area.enterTitle, area.enterSubtitle, area.commands, area.allowedPermissions))
+        assertEquals(listOf(0, null, null, listOf<String>(), listOf<String>(), "minecraft:overworld"),
+            listOf(area.priority, area.enterTitle, area.enterSubtitle, area.commands, area.allowedPermissions, area.dimension))
         load("[{ not json")
         assertEquals(setOf("a"), CAManager.regions.keys)
     }
 
     @Test
     fun `a saved area loads back the same`() {
-        val area = CARegion("full", origin, corner, mapOf(Flags.FIRE_SPREAD to false), 3, "§aT", "S", listOf("say %player%"), listOf("vip"))
+        val area = CARegion("full", origin, corner, mapOf(Flags.FIRE_SPREAD to false), 3, "§aT", "S", listOf("say %player%"), listOf("vip"), "minecraft:the_nether")
         CAManager.regions["full"] = area
         CAManager.save()
         CAManager.regions.clear()
@@ -63,7 +64,7 @@ class RulesTest {
         TestHost.area("low", origin, corner, 1)
         TestHost.area("high", origin, corner, 5)
         TestHost.area("elsewhere", class_2338(50, 0, 50), class_2338(60, 9, 60), 9)
-        assertEquals(listOf("high", "low"), CAManager.getAreasAt(class_2338(2, 65, 2)).map { it.name })
+        assertEquals(listOf("high", "low"), CAManager.getAreasAt(TestHost.host.server.method_30002(), class_2338(2, 65, 2)).map { it.name })
         assertEquals(Flags.TNT_DETONATION, Flags.getFlagByName("TNT-Detonation"))
     }
 

@@ -104,7 +104,7 @@ object MenuProvider {
         val teleportButton = GooeyButton.builder().display(class_1799(class_1802.field_8634)).with(class_9334.field_49631, class_2561.method_43470("Teleport to Area").method_27692(class_124.field_1076)).onClick { action ->
             val playerToTeleport = action.player
             playerToTeleport.method_7346()
-            val world = playerToTeleport.method_51469()
+            val world = playerToTeleport.field_13995.method_3738().firstOrNull { it.method_27983().method_29177().toString() == area.dimension } ?: playerToTeleport.method_51469()
             val pos = area.pos1
             // Adding 0.5 to X and Z places the player at the centre of the pos1 block column. Y is
             // the block's own Y. The last two arguments are the player's own current values, so
@@ -289,8 +289,8 @@ object MenuProvider {
         UIManager.openUIForcefully(player, loadingPage)
         val server = player.field_13995
         val onlinePlayersWithPermissions: CompletableFuture<List<GameProfile>> = LuckPermsIntegration.getOnlinePlayersWithPermissions(server, listOf(permission))
-        // This callback runs whenever the future completes. If the future completes exceptionally,
-        // thenAccept is skipped and the loading page stays open.
+        // This callback runs when the lookup succeeds. If it fails, the player is told so and taken
+        // back to the permissions page.
         onlinePlayersWithPermissions.thenAccept { playersWithAccess ->
             val templateBuilder = ChestTemplate.builder(6).fill(FILLER_PANE)
             // At most 53 heads are shown so that slot 53 stays free for the back button. The heads
@@ -306,6 +306,12 @@ object MenuProvider {
             // The finished page is opened through the server's execute rather than on whichever
             // thread completed the future.
             player.field_13995.execute { UIManager.openUIForcefully(player, finalPage)}
+        }.exceptionally {
+            player.field_13995.execute {
+                player.method_43496(class_2561.method_43470("Could not look up the players with this permission.").method_27692(class_124.field_1061))
+                openPermissionsEditor(player, area)
+            }
+            null
         }
     }
 
