@@ -46,7 +46,7 @@ object CACommandHandler {
                         pos1 = pos1,
                         pos2 = pos2,
                         flags = mapOf(),
-                        dimension = player.method_51469().method_27983().method_29177().toString()
+                        dimension = CAManager.dimensionOf(player.method_51469())
                     )
 
                     // 3. Add the new area to the manager and save it.

@@ -88,7 +88,7 @@ object CAManager {
                             data.commands ?: emptyList(),
                             perms,
                             // Areas saved without a dimension belong to the world the file is kept in.
-                            data.dimension ?: world.method_27983().method_29177().toString()
+                            data.dimension ?: dimensionOf(world)
                         )
 
                         // Regions are keyed by name, so a later entry with a duplicate name
@@ -178,10 +178,15 @@ object CAManager {
         save()
     }
 
+    /** The id of a world's dimension, as areas record it: "minecraft:overworld" and the like. */
+    fun dimensionOf(world: class_1937): String = world.method_27983().method_29177().toString()
+
     fun getAreasAt(world: class_1937, pos: class_2338): List<CARegion> {
+        // Only the areas of the world's own dimension count.
+        val dimension = dimensionOf(world)
         // Highest priority first; ties come in map order, which is not fixed.
         return regionMap.values
-            .filter { it.isInside(world, pos) }
+            .filter { it.dimension == dimension && it.isInside(pos) }
             .sortedByDescending { it.priority }
     }
 

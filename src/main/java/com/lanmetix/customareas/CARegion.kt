@@ -1,7 +1,6 @@
 package com.lanmetix.customareas
 
 import com.lanmetix.customareas.flags.Flag
-import net.minecraft.class_1937
 import net.minecraft.class_2338
 import kotlin.math.max
 import kotlin.math.min
@@ -31,9 +30,9 @@ data class CARegion(
 
     /**
      * Corners may be given in any order and bounds are inclusive: corners (2,5,-3) and (0,0,0)
-     * span 0..2, 0..5 and -3..0, in the region's own dimension only.
+     * span 0..2, 0..5 and -3..0.
      */
-    fun isInside(world: class_1937, pos: class_2338): Boolean {
+    fun isInside(pos: class_2338): Boolean {
         val minX = min(pos1.method_10263(), pos2.method_10263())
         val minY = min(pos1.method_10264(), pos2.method_10264())
         val minZ = min(pos1.method_10260(), pos2.method_10260())
@@ -41,6 +40,6 @@ data class CARegion(
         val maxY = max(pos1.method_10264(), pos2.method_10264())
         val maxZ = max(pos1.method_10260(), pos2.method_10260())
 
-        return world.method_27983().method_29177().toString() == dimension && pos.method_10263() in minX..maxX && pos.method_10264() in minY..maxY && pos.method_10260() in minZ..maxZ
+        return pos.method_10263() in minX..maxX && pos.method_10264() in minY..maxY && pos.method_10260() in minZ..maxZ
     }
 }

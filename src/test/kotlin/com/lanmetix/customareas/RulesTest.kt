@@ -31,9 +31,8 @@ class RulesTest {
     @Test
     fun `an area holds the box between its corners in any order, bounds included`() {
         val area = CARegion("box", class_2338(2, 5, -3), class_2338(0, 0, 0), mapOf())
-        val world = TestHost.host.server.method_30002()
-        assertTrue(listOf(class_2338(0, 0, -3), class_2338(2, 5, 0), class_2338(1, 2, -1)).all { area.isInside(world, it) })
-        assertFalse(listOf(class_2338(3, 2, -1), class_2338(1, 6, -1), class_2338(1, 2, 1)).any { area.isInside(world, it) })
+        assertTrue(area.isInside(class_2338(0, 0, -3)) && area.isInside(class_2338(2, 5, 0)) && area.isInside(class_2338(1, 2, -1)))
+        assertFalse(area.isInside(class_2338(3, 2, -1)) || area.isInside(class_2338(1, 6, -1)) || area.isInside(class_2338(1, 2, 1)))
     }
 
     @Test

@@ -104,7 +104,7 @@ object MenuProvider {
         val teleportButton = GooeyButton.builder().display(class_1799(class_1802.field_8634)).with(class_9334.field_49631, class_2561.method_43470("Teleport to Area").method_27692(class_124.field_1076)).onClick { action ->
             val playerToTeleport = action.player
             playerToTeleport.method_7346()
-            val world = playerToTeleport.field_13995.method_3738().firstOrNull { it.method_27983().method_29177().toString() == area.dimension } ?: playerToTeleport.method_51469()
+            val world = playerToTeleport.field_13995.method_3738().firstOrNull { CAManager.dimensionOf(it) == area.dimension } ?: playerToTeleport.method_51469()
             val pos = area.pos1
             // Adding 0.5 to X and Z places the player at the centre of the pos1 block column. Y is
             // the block's own Y. The last two arguments are the player's own current values, so
