@@ -97,9 +97,9 @@ object CAEventHandler {
             for (player in server.method_3760().method_14571()) {
                 // When areas overlap, only the first one returned for the player's block position
                 // is consulted.
-                val locationFlags = CAManager.getAreasAt(player.method_51469(), player.method_24515()).firstOrNull()
-                if (locationFlags != null) {
-                    if (!locationFlags.getFlag(Flags.HUNGER_DRAIN)) {
+                val area = CAManager.getAreasAt(player.method_51469(), player.method_24515()).firstOrNull()
+                if (area != null) {
+                    if (!area.getFlag(Flags.HUNGER_DRAIN)) {
                         // When HUNGER_DRAIN is off, food is topped back up to 20 each tick. The "<
                         // 20" check skips players who are already full.
                         if (player.method_7344().method_7586() < 20) {
