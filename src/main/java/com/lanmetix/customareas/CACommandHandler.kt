@@ -24,7 +24,7 @@ object CACommandHandler {
                 .executes { context ->
                     val player = context.source.method_9207()!!
 
-                    // 1. Validate the player is in the correct state.
+                    // Validate the player is in the correct state.
                     if (!PlayerSelectionManager.isInSelectionMode(player)) {
                         player.method_43496(class_2561.method_43470("You are not in creation mode. Use /ca menu to start.").method_27692(class_124.field_1061))
                         return@executes 0
@@ -39,7 +39,7 @@ object CACommandHandler {
                     val pos1 = PlayerSelectionManager.getPos1(player)!!
                     val pos2 = PlayerSelectionManager.getPos2(player)!!
 
-                    // 2. Create the new area data object.
+                    // Create the new area data object.
                     val areaName = "area-" + UUID.randomUUID().toString().take(8)
                     val newArea = CARegion(
                         name = areaName,
@@ -49,13 +49,13 @@ object CACommandHandler {
                         dimension = CAManager.dimensionOf(player.method_51469())
                     )
 
-                    // 3. Add the new area to the manager and save it.
+                    // Add the new area to the manager and save it.
                     CAManager.regions[areaName] = newArea
                     // Saved before the tools are removed, so the new area is on disk whatever
                     // happens during cleanup.
                     CAManager.save()
 
-                    // 4. Clean up: leave selection mode and remove tools.
+                    // Clean up: leave selection mode and remove tools.
                     PlayerSelectionManager.leaveSelectionMode(player)
                     // Search the inventory and remove the tool items
                     for (i in 0 until player.method_31548().method_5439()) {
@@ -65,7 +65,7 @@ object CACommandHandler {
                         }
                     }
 
-                    // 5. Send a success message.
+                    // Send a success message.
                     player.method_43496(class_2561.method_43470("Area '$areaName' created successfully!").method_27692(class_124.field_1060))
 
                     1

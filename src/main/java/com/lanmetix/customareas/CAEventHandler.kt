@@ -16,7 +16,7 @@ object CAEventHandler {
         // Flag handlers are registered before the selection and chat listeners below.
         FlagHandlers.register()
 
-        //USE BLOCK 2 //
+        // ATTACK BLOCK //
         net.fabricmc.fabric.api.event.player.AttackBlockCallback.EVENT.register { player, _, hand, pos, _ ->
             if (player is class_3222 && PlayerSelectionManager.isInSelectionMode(player)) {
                 // Left-clicking a block with the wand sets position 1. Any other item falls
