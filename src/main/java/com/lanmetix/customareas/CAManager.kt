@@ -60,10 +60,8 @@ object CAManager {
                             if (flag != null) {
                                 var finalValue = value
 
-                                val defaultVal = flag.defaultValue
-
                                 // Gson reads every JSON number as Double
-                                if (defaultVal is Int && value is Double) {
+                                if (flag.defaultValue is Int && value is Double) {
                                     // Only flags whose default is Int are converted, and toInt
                                     // truncates: 3.0 becomes 3, 2.7 becomes 2.
                                     finalValue = value.toInt()
@@ -73,20 +71,16 @@ object CAManager {
                             }
                         }
 
-                        val prio = data.priority ?: 0
-
-                        val perms = data.allowedPermissions ?: emptyList()
-
                         val region = CARegion(
                             data.name,
                             data.pos1,
                             data.pos2,
                             typedFlags,
-                            prio,
+                            data.priority ?: 0,
                             data.enterTitle,
                             data.enterSubtitle,
                             data.commands ?: emptyList(),
-                            perms,
+                            data.allowedPermissions ?: emptyList(),
                             // Areas saved without a dimension belong to the world the file is kept in.
                             data.dimension ?: dimensionOf(world)
                         )
@@ -114,13 +108,11 @@ object CAManager {
         try {
             OutputStreamWriter(FileOutputStream(file), Charsets.UTF_8).use { writer ->
                 val dataList = regionMap.values.map { region ->
-
-                    val savedFlags = region.flags.mapKeys { it.key.name }
                     RegionData(
                         region.name,
                         region.pos1,
                         region.pos2,
-                        savedFlags,
+                        region.flags.mapKeys { it.key.name },
                         region.priority,
                         region.enterTitle,
                         region.enterSubtitle,

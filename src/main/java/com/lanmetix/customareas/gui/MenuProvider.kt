@@ -287,8 +287,7 @@ object MenuProvider {
         // result of method_27661, so pageTitle itself stays without it for the final page.
         val loadingPage = GooeyPage.builder().template(ChestTemplate.builder(3).fill(FILLER_PANE).build()).title(pageTitle.method_27661().method_27693(" (Loading...)")).build()
         UIManager.openUIForcefully(player, loadingPage)
-        val server = player.field_13995
-        val onlinePlayersWithPermissions: CompletableFuture<List<GameProfile>> = LuckPermsIntegration.getOnlinePlayersWithPermissions(server, listOf(permission))
+        val onlinePlayersWithPermissions: CompletableFuture<List<GameProfile>> = LuckPermsIntegration.getOnlinePlayersWithPermissions(player.field_13995, listOf(permission))
         // This callback runs when the lookup succeeds. If it fails, the player is told so and taken
         // back to the permissions page.
         onlinePlayersWithPermissions.thenAccept { playersWithAccess ->
