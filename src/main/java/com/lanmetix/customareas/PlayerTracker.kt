@@ -2,7 +2,6 @@ package com.lanmetix.customareas
 
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
-import net.luckperms.api.LuckPermsProvider
 import net.minecraft.class_124
 import net.minecraft.class_2561
 import net.minecraft.class_3218
@@ -44,8 +43,7 @@ object PlayerTracker {
 
     private fun mayEnter(player: class_3222, area: CARegion): Boolean {
         if (area.allowedPermissions.isEmpty() || player.method_5687(2)) return true
-        val user = LuckPermsProvider.get().userManager.getUser(player.method_5667()) ?: return false
-        return area.allowedPermissions.any { user.cachedData.permissionData.checkPermission(it).asBoolean() }
+        return LuckPermsIntegration.hasAnyPermission(player.method_5667(), area.allowedPermissions)
     }
 
     private fun onEnter(server: MinecraftServer, player: class_3222, area: CARegion) {
